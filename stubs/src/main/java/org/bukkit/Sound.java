@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API: only the members that the plugin calls.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_ITEM_PICKUP
+}

@@ -1,0 +1,21 @@
+// Stand-in for the Bukkit server API: only the members that the plugin calls.
+package org.bukkit.block;
+
+import java.util.Collection;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.inventory.ItemStack;
+
+public interface Block {
+
+    Collection<ItemStack> getDrops();
+
+    Collection<ItemStack> getDrops(ItemStack tool);
+
+    Location getLocation();
+
+    Material getType();
+
+    void setType(Material type);
+}
