@@ -14,7 +14,6 @@ import javax.crypto.spec.SecretKeySpec;
 import jn.willfrydev.xpickup.api.XPickupAPI;
 import jn.willfrydev.xpickup.commands.PickupCommand;
 import jn.willfrydev.xpickup.commands.PickupTabCompleter;
-import jn.willfrydev.xpickup.internal.lib.bstats.bukkit.Metrics;
 import jn.willfrydev.xpickup.listeners.PickupListener;
 import jn.willfrydev.xpickup.managers.ConfigManager;
 import jn.willfrydev.xpickup.managers.MessageManager;
@@ -22,6 +21,7 @@ import jn.willfrydev.xpickup.utils.UpdateChecker;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bstats.bukkit.Metrics;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
