@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit server API: only the members that the plugin calls.
 package org.bukkit;
 
-import org.bukkit.block.Block;
-
 public class Location {
 
     private final World world;
@@ -22,9 +20,5 @@ public class Location {
         this.y += y;
         this.z += z;
         return this;
-    }
-
-    public Block getBlock() {
-        return world.getBlockAt(this);
     }
 }

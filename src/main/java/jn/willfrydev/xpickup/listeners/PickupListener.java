@@ -2,6 +2,7 @@ package jn.willfrydev.xpickup.listeners;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collection;
@@ -138,16 +139,13 @@ public class PickupListener implements Listener {
         if (isZero(shouldAutoPickup(killer) ? 1 : 0)) return;
 
         Location deathLocation = event.getEntity().getLocation();
+        Collection<ItemStack> drops = new ArrayList<>(event.getDrops());
+        event.getDrops().clear();
 
         new BukkitRunnable() {
             @Override
             public void run() {
-                Block headBlock = deathLocation.getBlock();
-                if (isNonZero(isMobHead(headBlock.getType()) ? 1 : 0)) {
-                    Collection<ItemStack> drops = headBlock.getDrops();
-                    headBlock.setType(Material.AIR);
-                    giveItems(killer, drops, deathLocation);
-                }
+                giveItems(killer, drops, deathLocation);
             }
         }.runTaskLater(plugin, 2L);
     }

@@ -4,18 +4,11 @@ package org.bukkit.block;
 import java.util.Collection;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
 
 public interface Block {
 
-    Collection<ItemStack> getDrops();
-
     Collection<ItemStack> getDrops(ItemStack tool);
 
     Location getLocation();
-
-    Material getType();
-
-    void setType(Material type);
 }
