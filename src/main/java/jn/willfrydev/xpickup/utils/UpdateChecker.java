@@ -113,6 +113,7 @@ public class UpdateChecker {
 
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     plugin.getLogger().warning(strings[5] + connection.getResponseCode() + strings[6]);
+                    connection.disconnect();
                     return;
                 }
 
@@ -120,11 +121,14 @@ public class UpdateChecker {
                 StringBuilder response = new StringBuilder();
                 String inputLine;
 
-                while ((inputLine = reader.readLine()) != null) {
-                    response.append(inputLine);
+                try {
+                    while ((inputLine = reader.readLine()) != null) {
+                        response.append(inputLine);
+                    }
+                } finally {
+                    reader.close();
+                    connection.disconnect();
                 }
-                reader.close();
-                connection.disconnect();
 
                 String data = response.toString();
                 String latestVersion = data.split(strings[7])[1].split(strings[8])[0];
