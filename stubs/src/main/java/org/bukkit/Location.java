@@ -3,13 +3,11 @@ package org.bukkit;
 
 public class Location {
 
-    private final World world;
     private double x;
     private double y;
     private double z;
 
-    public Location(World world, double x, double y, double z) {
-        this.world = world;
+    public Location(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
