@@ -283,43 +283,43 @@ public class PickupListener implements Listener {
         }
     }
 
-    private static boolean same(Object obj1, Object obj2) {
-        return obj1 == obj2;
+    private static boolean same(Object left, Object right) {
+        return left == right;
     }
 
-    private static boolean lessThan(int int1, int int2) {
-        return int1 < int2;
+    private static boolean lessThan(int left, int right) {
+        return left < right;
     }
 
-    private static boolean isZero(int int1) {
-        return int1 == 0;
+    private static boolean isZero(int value) {
+        return value == 0;
     }
 
-    private static boolean isNonZero(int int1) {
-        return int1 != 0;
+    private static boolean isNonZero(int value) {
+        return value != 0;
     }
 
-    private static boolean notSame(Object obj1, Object obj2) {
-        return obj1 != obj2;
+    private static boolean notSame(Object left, Object right) {
+        return left != right;
     }
 
-    private static int compareDoubles(double num1, double num2) {
-        return num1 > num2 ? 1 : (num1 == num2 ? 0 : -1);
+    private static int compareDoubles(double left, double right) {
+        return left > right ? 1 : (left == right ? 0 : -1);
     }
 
-    private static boolean isPositive(int int1) {
-        return int1 > 0;
+    private static boolean isPositive(int value) {
+        return value > 0;
     }
 
-    private static boolean greaterThan(int int1, int int2) {
-        return int1 > int2;
+    private static boolean greaterThan(int left, int right) {
+        return left > right;
     }
 
-    private static boolean isNotNull(Object obj1) {
-        return obj1 != null;
+    private static boolean isNotNull(Object value) {
+        return value != null;
     }
 
-    private static boolean isNull(Object obj1) {
-        return obj1 == null;
+    private static boolean isNull(Object value) {
+        return value == null;
     }
 }
