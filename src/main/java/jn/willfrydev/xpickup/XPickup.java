@@ -64,7 +64,7 @@ public final class XPickup extends JavaPlugin {
             }
         }
         int pluginId = _i[2];
-        if (pluginId != (_i[0])) {
+        if (pluginId != _i[0]) {
             new Metrics(this, pluginId);
         }
         new UpdateChecker(this, _s[_i[3]]).check();
@@ -75,7 +75,7 @@ public final class XPickup extends JavaPlugin {
 
 
     private void setupIntegrations() {
-        if (getServer().getPluginManager().getPlugin(_s[_i[6]]) != (null)) {
+        if (getServer().getPluginManager().getPlugin(_s[_i[6]]) != null) {
             if (setupEconomy() == !(_i[0] != 0)) {
                 getLogger().info(_s[_i[7]]);
             } else {
@@ -86,11 +86,11 @@ public final class XPickup extends JavaPlugin {
 
     private boolean setupEconomy() {
         RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
-        if (rsp == (null)) {
+        if (rsp == null) {
             return _i[0] != 0;
         }
         econ = rsp.getProvider();
-        return econ != (null);
+        return econ != null;
     }
 
     public XPickupAPI getApi() {
