@@ -72,7 +72,7 @@ public class PickupListener implements Listener {
         giveItems(player, drops, block.getLocation());
     }
 
-    private boolean giveItems(Player player, Collection<ItemStack> itemsToGive, Location blockLocation) {
+    private boolean giveItems(Player player, Collection<ItemStack> itemsToGive, Location dropLocation) {
         if (isNull(itemsToGive) || isNonZero(itemsToGive.isEmpty() ? 1 : 0)) return !isZero(numbers[0]);
 
         if (isNonZero(configManager.isVaultEnabled() ? 1 : 0) && isNotNull(plugin.getEconomy())) {
@@ -87,7 +87,7 @@ public class PickupListener implements Listener {
                     player.sendMessage(messageManager.colorize(prefixedMessage));
 
                     for (ItemStack item : itemsToGive) {
-                        player.getWorld().dropItemNaturally(blockLocation, item);
+                        player.getWorld().dropItemNaturally(dropLocation, item);
                     }
 
                     return !isZero(numbers[0]);
@@ -105,7 +105,7 @@ public class PickupListener implements Listener {
 
         if (isZero(leftover.isEmpty() ? 1 : 0)) {
             for (ItemStack item : leftover.values()) {
-                player.getWorld().dropItemNaturally(blockLocation, item);
+                player.getWorld().dropItemNaturally(dropLocation, item);
             }
             messageManager.handleFullInventoryMessages(player);
         }
@@ -200,11 +200,11 @@ public class PickupListener implements Listener {
         return numbers[0] != 0;
     }
 
-    public boolean handleItemCollection(Player player, Collection<ItemStack> itemsToGive, Location blockLocation) {
+    public boolean handleItemCollection(Player player, Collection<ItemStack> itemsToGive, Location dropLocation) {
         if (isZero(shouldAutoPickup(player) ? 1 : 0) || isNull(itemsToGive) || isNonZero(itemsToGive.isEmpty() ? 1 : 0)) {
             return numbers[0] != 0;
         }
-        return giveItems(player, itemsToGive, blockLocation);
+        return giveItems(player, itemsToGive, dropLocation);
     }
 
     private static void setInts() {
