@@ -23,7 +23,6 @@ import net.milkbowl.vault.economy.Economy;
 import org.bukkit.Bukkit;
 import org.bukkit.GameMode;
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.Particle;
 import org.bukkit.Sound;
 import org.bukkit.block.Block;
@@ -148,20 +147,6 @@ public class PickupListener implements Listener {
                 giveItems(killer, drops, deathLocation);
             }
         }.runTaskLater(plugin, 2L);
-    }
-
-    private boolean isMobHead(Material material) {
-        switch (material) {
-            case PLAYER_HEAD:
-            case SKELETON_SKULL:
-            case WITHER_SKELETON_SKULL:
-            case ZOMBIE_HEAD:
-            case CREEPER_HEAD:
-            case DRAGON_HEAD:
-                return numbers[1] != 0;
-            default:
-                return numbers[0] != 0;
-        }
     }
 
     @EventHandler
